@@ -145,19 +145,14 @@ public class JobsTest {
 	public void launcherFilesAreCopiedOnlyWhenMissing() throws Exception {
 		Path launcher = temp.newFolder("launcher").toPath();
 		Path instance = launcher.resolve("instance");
-		Files.write(launcher.resolve("options.txt"), "fov:70".getBytes(StandardCharsets.UTF_8));
-		Files.write(launcher.resolve("servers.dat"), new byte[]{1});
-
-		OptionsInstaller.copyOptions(launcher, instance);
-		ServersDatInstaller.copyServersDat(launcher, instance);
-		assertEquals(Collections.singletonList("fov:70"), Files.readAllLines(instance.resolve("options.txt")));
-		assertArrayEquals(new byte[]{1}, Files.readAllBytes(instance.resolve("servers.dat")));
-
-		Files.write(launcher.resolve("options.txt"), "fov:90".getBytes(StandardCharsets.UTF_8));
-		Files.write(launcher.resolve("servers.dat"), new byte[]{2});
-		OptionsInstaller.copyOptions(launcher, instance);
-		ServersDatInstaller.copyServersDat(launcher, instance);
-		assertEquals(Collections.singletonList("fov:70"), Files.readAllLines(instance.resolve("options.txt")));
-		assertArrayEquals(new byte[]{1}, Files.readAllBytes(instance.resolve("servers.dat")));
+		// The second round changes the launcher's files; the instance keeps the first copies.
+		for (byte round = 1; round <= 2; round++) {
+			Files.write(launcher.resolve("options.txt"), new byte[]{round});
+			Files.write(launcher.resolve("servers.dat"), new byte[]{round});
+			OptionsInstaller.copyOptions(launcher, instance);
+			ServersDatInstaller.copyServersDat(launcher, instance);
+			assertArrayEquals(new byte[]{1}, Files.readAllBytes(instance.resolve("options.txt")));
+			assertArrayEquals(new byte[]{1}, Files.readAllBytes(instance.resolve("servers.dat")));
+		}
 	}
 }
