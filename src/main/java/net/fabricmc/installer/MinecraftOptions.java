@@ -16,8 +16,8 @@ public class MinecraftOptions {
 
 	private final List<String> lines;
 
-	public MinecraftOptions(List<String> strings) {
-		lines = strings;
+	public MinecraftOptions(List<String> lines) {
+		this.lines = lines;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class MinecraftOptions {
 
 	public static MinecraftOptions load() throws IOException {
 		// A missing resource yields no options, so merging it changes nothing.
-		URL url = InstallableMods.class.getResource(OPTIONS_PATH);
+		URL url = MinecraftOptions.class.getResource(OPTIONS_PATH);
 		if (url == null) {
 			return new MinecraftOptions(new ArrayList<>());
 		}
