@@ -169,7 +169,7 @@ public class ManualClientHandler extends Handler {
 		// default.
 		final List<InstallableMods.ModInfo> modsToInstall = Main.MODS.mods;
 		if (!modsToInstall.isEmpty()) {
-			ModsInstaller.installMods(path, modsToInstall, $ -> {});
+			ModsInstaller.installMods(path, modsToInstall, modName -> {});
 		}
 
 		if (Main.CONFIG.serverIp != null) {
